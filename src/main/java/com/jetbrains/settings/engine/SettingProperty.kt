@@ -3,7 +3,7 @@ package com.jetbrains.settings.engine
 import java.io.Serializable
 
 /** Property of a setting  */
-data class SettingProperty<out T : Serializable>(val key: SettingKey<T>, val service: SettingsService) {
+data class SettingProperty<out T : Serializable>(val key: SettingKey<@UnsafeVariance T>, val service: SettingsService) {
   /**
    * Nothing is cached: every read and write goes to service.
    */

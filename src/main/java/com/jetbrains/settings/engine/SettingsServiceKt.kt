@@ -28,7 +28,7 @@ inline operator fun <reified T : Serializable> SettingsService.getValue(thisRef:
 /**
  * Delegate property to set up setting values
  */
-inline operator fun <reified T : Serializable> SettingsService.setValue(thisRef: Any, property: KProperty<*>, value: T): Unit =
+inline operator fun <reified T : Serializable> SettingsService.setValue(thisRef: Any, property: KProperty<*>, value: T?): Unit =
   setOptionValue(SettingKey(thisRef::class.qualifiedName!!, property.name, T::class), value)
 
 inline fun <reified TValue : Serializable> SettingsService.globalKeys(): ReadOnlyProperty<Any, SettingKey<TValue>> {
