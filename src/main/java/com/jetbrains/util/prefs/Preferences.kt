@@ -1,5 +1,3 @@
-@file:JvmName("PreferencesKt")
-
 package com.jetbrains.util.prefs
 
 import java.util.prefs.Preferences
