@@ -76,14 +76,15 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J4 long keys go to the package node of the section class or are refused`() {
+  fun `J4 long keys go to the node of the section class or are refused`() {
     val fits = settingKey<String>("s".repeat(70), "n".repeat(9))
     service.setOptionValue(fits, "root")
     assertEquals("\"root\"", root.get("s".repeat(70) + "." + "n".repeat(9), null))
 
     val long = settingKey<String>(DefaultSettingsService::class.qualifiedName!!, "n".repeat(40))
     service.setOptionValue(long, "package")
-    assertEquals("\"package\"", root.node("/com/jetbrains/settings/engine").get("n".repeat(40), null))
+    assertEquals("\"package\"", root.node("/com/jetbrains/settings/engine/DefaultSettingsService").get("n".repeat(40), null))
+    service.setOptionValue(settingKey<String>(SettingKey::class.qualifiedName!!, "n".repeat(40)), "other")
     assertEquals("package", service.getOptionValue(long))
 
     assertThrows<NotSupportedSettingsKeyException> { service.getOptionValue(settingKey<String>("no.Such" + "x".repeat(80), "n")) }

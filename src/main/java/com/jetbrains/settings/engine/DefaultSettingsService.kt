@@ -111,8 +111,8 @@ class DefaultSettingsService(
     } else {
       try {
         // An oversized combined key is accepted only when sectionName loads as a class. The bare
-        // name is then stored in that class's node.
-        name to preferencesForClass(Class.forName(sectionName))
+        // name is then stored in that class's own node under its package node.
+        name to preferencesForClass(Class.forName(sectionName)).node(sectionName.substringAfterLast('.'))
       } catch (exception: ClassNotFoundException) {
         throw NotSupportedSettingsKeyException(errorMessage(), this)
       }
