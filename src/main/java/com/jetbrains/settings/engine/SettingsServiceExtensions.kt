@@ -37,21 +37,21 @@ inline fun <reified TValue : Serializable> SettingsService.globalKeys(): ReadOnl
      * The owner ignores thisRef, so same-named properties in any class share one key.
      */
     override fun getValue(thisRef: Any, property: KProperty<*>): SettingKey<TValue> =
-      SettingKey("", property.name, TValue::class)
+      SettingKey(emptySectionName, property.name, TValue::class)
   }
 }
 
 inline fun <reified TValue : Serializable> SettingsService.globalValues(): ReadOnlyProperty<Any, SettingValue<TValue>> {
   return object : ReadOnlyProperty<Any, SettingValue<TValue>> {
     override fun getValue(thisRef: Any, property: KProperty<*>): SettingValue<TValue> =
-      SettingValue(SettingKey("", property.name, TValue::class), this@globalValues)
+      SettingValue(SettingKey(emptySectionName, property.name, TValue::class), this@globalValues)
   }
 }
 
 inline fun <reified TValue : Serializable> SettingsService.globalProperties(): ReadOnlyProperty<Any, SettingProperty<TValue>> {
   return object : ReadOnlyProperty<Any, SettingProperty<TValue>> {
     override fun getValue(thisRef: Any, property: KProperty<*>): SettingProperty<TValue> =
-      SettingProperty(SettingKey("", property.name, TValue::class), this@globalProperties)
+      SettingProperty(SettingKey(emptySectionName, property.name, TValue::class), this@globalProperties)
   }
 }
 
