@@ -31,7 +31,7 @@ class DefaultSettingsService(
       emptyValue -> {
         // Only global String keys fall back to a JVM system property with the same name. Every
         // other unset key yields null.
-        if (key.isGlobal() && key.valueType == String::class) (System.getProperty(key.name) ?: return null) as? T
+        if (key.isGlobal() && key.valueType == String::class) System.getProperty(key.name) as T?
         else null
       }
 
