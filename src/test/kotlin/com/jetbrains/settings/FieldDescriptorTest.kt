@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test
 
 class FieldDescriptorTest {
   @Test
-  fun `J9 field descriptors keep their values, defaults and equality`() {
+  fun `field descriptors keep their values, defaults and equality`() {
     val basic = BasicFieldDescriptor("g", "t", valueType = FieldDescriptorType.Integer)
     assertEquals(listOf(null, false, true, null), listOf(basic.description, basic.isMasked, basic.isMandatory, basic.defaultValue()))
     val masked = BasicFieldDescriptor("g", "t", "d", FieldDescriptorType.String, true, false) { "x" }

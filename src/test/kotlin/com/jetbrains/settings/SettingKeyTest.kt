@@ -13,7 +13,7 @@ class Keys(service: SettingsService) {
 
 class SettingKeyTest {
   @Test
-  fun `J6 key helpers give the documented section and name`() {
+  fun `key helpers give the documented section and name`() {
     val keys = Keys(DefaultSettingsService())
     assertEquals(SettingKey("a.B", "n", String::class), settingKey<String>("a.B", "n"))
     assertEquals(SettingKey("", "theme", String::class), keys.globalSettingKeyFor<String>(Keys::theme))

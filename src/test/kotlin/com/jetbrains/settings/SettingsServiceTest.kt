@@ -36,7 +36,7 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J1 typed values are stored as JSON and read back`() {
+  fun `typed values are stored as JSON and read back`() {
     val text = settingKey<String>("a.B", "text")
     service.setOptionValue(text, "say \"hi\" – ünï")
     assertEquals("\"say \\\"hi\\\" – ünï\"", root.get("a.B.text", null))
@@ -53,7 +53,7 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J2 missing and cleared values read null and defaults are not stored`() {
+  fun `missing and cleared values read null and defaults are not stored`() {
     val key = settingKey<String>("", "missing")
     assertNull(service.getOptionValue(key))
     assertEquals("fallback", service.getValueOrDefault(key) { "fallback" })
@@ -65,18 +65,18 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J3 only unset global String keys fall back to system properties`() {
-    System.setProperty("j3.string", "from jvm")
-    System.setProperty("j3.int", "5")
-    assertEquals("from jvm", service.getOptionValue(settingKey<String>("", "j3.string")))
-    assertNull(service.getOptionValue(settingKey<String>("a.B", "j3.string")))
-    assertNull(service.getOptionValue(settingKey<Int>("", "j3.int")))
-    service.setOptionValue(settingKey<String>("", "j3.string"), "stored")
-    assertEquals("stored", service.getOptionValue(settingKey<String>("", "j3.string")))
+  fun `only unset global String keys fall back to system properties`() {
+    System.setProperty("fallback.string", "from jvm")
+    System.setProperty("fallback.int", "5")
+    assertEquals("from jvm", service.getOptionValue(settingKey<String>("", "fallback.string")))
+    assertNull(service.getOptionValue(settingKey<String>("a.B", "fallback.string")))
+    assertNull(service.getOptionValue(settingKey<Int>("", "fallback.int")))
+    service.setOptionValue(settingKey<String>("", "fallback.string"), "stored")
+    assertEquals("stored", service.getOptionValue(settingKey<String>("", "fallback.string")))
   }
 
   @Test
-  fun `J4 long keys go to the node of the section class or are refused`() {
+  fun `long keys go to the node of the section class or are refused`() {
     val fits = settingKey<String>("s".repeat(70), "n".repeat(9))
     service.setOptionValue(fits, "root")
     assertEquals("\"root\"", root.get("s".repeat(70) + "." + "n".repeat(9), null))
@@ -93,7 +93,7 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J5 unreadable text throws and unserializable values are not stored`() {
+  fun `unreadable text throws and unserializable values are not stored`() {
     root.put("broken", "not json")
     val key = settingKey<Int>("", "broken")
     val error = assertThrows<OptionValueSerializationException> { service.getOptionValue(key) }
@@ -105,7 +105,7 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J7 delegated properties use the holder's section`() {
+  fun `delegated properties use the holder's section`() {
     val holder = Holder(service)
     holder.theme = "dark"
     assertEquals("\"dark\"", root.get("com.jetbrains.settings.Holder.theme", null))
@@ -117,7 +117,7 @@ class SettingsServiceTest {
   }
 
   @Test
-  fun `J8 setting handles write through the service and values read`() {
+  fun `setting handles write through the service and values read`() {
     val holder = Holder(service)
     val reader = Reader(service)
     holder.mode.valueOrNull = "fast"
